@@ -1,0 +1,255 @@
+package http;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.CookieManager;
+import java.net.HttpCookie;
+import java.net.HttpURLConnection;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Post请求异步方法类
+ */
+public class YdGameSDKCommitLogAsyTask extends AsyncTask<Object, Void, String> {
+    //存放cookie
+    static final String COOKIES_HEADER = "Set-Cookie";
+    /**
+     * Static, so cookies received by any task of this class are sent by every later task of this
+     * class.
+     */
+    static CookieManager msCookieManager = new CookieManager();
+    private static final String TAG = "Network_Request";
+    // 超时时间
+    private static final int TIME_OUT = 5000;
+    //最大请求次数
+    private static final int MAX_RETRY_TIME = 6;
+    private CSMasterHttpCallBack callBack;
+    private Context mContext;
+    private ProgressDialog progressDialog;
+    /**
+     * Static, so it holds the last failure message stored by any task of this class. It is passed
+     * to onCancel when no attempt succeeds.
+     */
+    private static String exception;
+    //当前请求次数
+    private int retryCount;
+    //服务器地址池
+    private ArrayList<String> arrayList;
+
+    private YdGameSDKCommitLogAsyTask() {
+    }
+
+    /**
+     * Create a new instance for each request, because an AsyncTask can execute only once.
+     */
+    public static YdGameSDKCommitLogAsyTask newInstance() {
+        return new YdGameSDKCommitLogAsyTask();
+    }
+
+    /**
+     * 读取输入流的全部字节.
+     *
+     * @param is inputStream
+     * @return data
+     * @throws Exception 读取异常
+     */
+    private static byte[] readStream(InputStream is) throws Exception {
+        // Reads until end of stream, then closes the given stream.
+        byte[] data = null;
+        byte[] buffer = new byte[1024];
+        int len = 0;
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        while ((len = is.read(buffer)) != -1) {
+            baos.write(buffer, 0, len);
+        }
+        data = baos.toByteArray();
+        is.close();
+        baos.close();
+        return data;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    /**
+     * Call on the main thread, since it may show a dialog and starts the task. arrayListUrl must
+     * be non-null; it is the pool of bases tried in order. paramMap must be a HashMap or null,
+     * because the background step casts it. The task receives path, params and "POST".
+     */
+    public void doPost(Context context, String url, Map<String, Object> paramMap, ArrayList<String> arrayListUrl, String loadingMsg, CSMasterHttpCallBack callBack) {
+        this.mContext = context;
+        this.callBack = callBack;
+        this.arrayList = arrayListUrl;
+        if (loadingMsg != null) {
+            progressDialog = ProgressDialog.show(this.mContext, null, loadingMsg);
+        }
+        if (paramMap == null) {
+            paramMap = new HashMap<>();
+        }
+        this.execute(url, paramMap, "POST");
+    }
+
+    @Override
+    protected String doInBackground(Object... arg0) {
+        String result = null;
+        //可用域名列表
+        List<String> avaiableURL = new LinkedList<>(arrayList);
+        // At most one attempt per pool entry. Example: with a pool of 3 and a saved base not in
+        // it, the tries are saved, pool[0], pool[1]. An empty pool makes no attempt, and onCancel
+        // receives whatever exception last held, possibly null.
+        while (result == null && retryCount < arrayList.size() && avaiableURL.size() > 0) {
+            if (isCancelled()) {
+                break;
+            }
+            try {
+                //服务链接
+                String urlScheme = (String) arg0[0];
+                //拼接后的地址
+                String baseUrl;
+                //基地址
+                String BASE_URL = "";
+                //第一次优先本次
+                if (retryCount == 0) {
+                    // The first attempt prefers the base that last answered 200, saved under this
+                    // key.
+                    if (HWSharedPreferenceUtil.contains(mContext,
+                            "cs_huawei_Log_url")) {
+                        BASE_URL = (String) HWSharedPreferenceUtil.getPreference(mContext, "cs_huawei_Log_url", "");
+                        if (TextUtils.isEmpty(BASE_URL)) {
+                            BASE_URL = arrayList.get(0);
+                            Log.e("tag", "baseUrl:" + BASE_URL);
+                        }
+                    } else {
+                        BASE_URL = arrayList.get(0);
+                    }
+                } else {
+                    BASE_URL = avaiableURL.get(0);
+                }
+                baseUrl = BASE_URL + urlScheme;
+                // Only the first equal entry is removed. A saved base that is not in the pool
+                // removes nothing.
+                avaiableURL.remove(BASE_URL);
+                HttpURLConnection urlConn = null;
+                String paramStr = HttpUtil.prepareParam((HashMap<String, Object>) arg0[1]);
+                Log.e(TAG, "第" + retryCount + "次请求");
+                Log.e(TAG, "请求URL：" + baseUrl);
+                Log.e(TAG, "请求参数：" + paramStr);
+                String method = (String) arg0[2];
+                if ("POST".equals(method)) {
+                    urlConn = (HttpURLConnection) new URL(baseUrl).openConnection();
+                    urlConn.setRequestMethod("POST");
+                    urlConn.setDoOutput(true);
+                } else if ("GET".equals(method)) {
+                    urlConn = (HttpURLConnection) new URL(baseUrl + "?" + paramStr).openConnection();
+                    urlConn.setRequestMethod("GET");
+                }
+                // All stored cookies are joined with ";" into one Cookie header.
+                if (msCookieManager.getCookieStore().getCookies().size() > 0) {
+                    //转换cookie数据
+                    urlConn.setRequestProperty("Cookie", TextUtils.join(";", msCookieManager.getCookieStore().getCookies()));
+                }
+                urlConn.setConnectTimeout(TIME_OUT);
+                urlConn.setUseCaches(false);
+                urlConn.setInstanceFollowRedirects(true);
+                urlConn.setRequestProperty("Charset", "UTF-8");
+                // The body is written after connect(). The response code is read only after the
+                // body stream is closed.
+                urlConn.connect();
+                if ("POST".equals(method)) {
+                    DataOutputStream dos = new DataOutputStream(urlConn.getOutputStream());
+                    dos.write(paramStr.getBytes(StandardCharsets.UTF_8));
+                    dos.flush();
+                    dos.close();
+                }
+                //保存cookie
+                Map<String, List<String>> headerFields = urlConn.getHeaderFields();
+                // Cookies are stored before the status check, so a non-200 reply still sets them.
+                // Only the first cookie parsed from each header is kept.
+                List<String> cookiesHeader = headerFields.get(COOKIES_HEADER);
+                if (cookiesHeader != null) {
+                    for (String cookie : cookiesHeader) {
+                        msCookieManager.getCookieStore().add(null, HttpCookie.parse(cookie).get(0));
+                    }
+                }
+
+                if (urlConn.getResponseCode() == 200) {
+                    // Remember this base so the next task's first attempt starts from it.
+                    HWSharedPreferenceUtil.savePreference(mContext, "cs_huawei_Log_url", BASE_URL);
+                    byte[] data = readStream(urlConn.getInputStream());
+                    result = new String(data, StandardCharsets.UTF_8);
+                    Log.e(TAG, "请求成功，返回数据如下：" + result);
+                } else {
+                    Log.e(TAG, "请求失败：" + urlConn.getResponseCode());
+                    result = null;
+                    exception = "请求失败";
+                }
+            } catch (ProtocolException e) {
+                Log.e(TAG, "YdGameSDKMasterAsyTask-ProtocolException");
+                e.printStackTrace();
+                result = null;
+                exception = e.toString();
+            } catch (IOException e) {
+                Log.e(TAG, "YdGameSDKMasterAsyTask-IOException");
+                e.printStackTrace();
+                result = null;
+                exception = e.toString();
+            } catch (Exception e) {
+                result = null;
+                Log.e(TAG, "YdGameSDKMasterAsyTask-Exception" + e.toString());
+                e.printStackTrace();
+                exception = e.toString();
+            }
+            // Counts failed and successful attempts alike. A success ends the loop through result.
+            retryCount++;
+        }
+        return result;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        // The dialog is dismissed whether or not a result arrived.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        // callBack is cleared after use, so only one of onResponse and onCancel fires. A cancelled
+        // task reports through onCancelled instead.
+        if (callBack != null && !this.isCancelled()) {
+            Log.i(TAG, "网络请求:onPostExecute：" + result);
+            if (result != null) {
+                callBack.onResponse(result);
+            } else {
+                callBack.onCancel(exception);
+            }
+            callBack = null;
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        if (callBack != null) {
+            Log.e(TAG, "网络请求:onCancelled()");
+            callBack.onCancel(exception);
+            callBack = null;
+        }
+    }
+
+}

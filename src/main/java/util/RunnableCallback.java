@@ -1,0 +1,8 @@
+package util;
+
+/**
+ * QueryPurchasesUtils invokes this on the Timer's background thread, not the UI thread.
+ */
+public interface RunnableCallback {
+	 void run();
+}
