@@ -891,7 +891,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                             HttpUrl.ORDER_ID = HttpUrl.ORDER_ID.substring(0, 1000);
                         }
 
-                        purchaseToken = inAppPurchaseDataBean.getPurchaseToken();
+                        final String purchaseToken = inAppPurchaseDataBean.getPurchaseToken();
 
                         String productId = inAppPurchaseDataBean.getProductId();
                         final String developerPayload = inAppPurchaseDataBean.getDeveloperPayload();

@@ -1,0 +1,6 @@
+package com.huawei.hmf.tasks;
+
+/** Stand-in for the HMS task API (not the real SDK). */
+public interface OnCompleteListener<TResult> {
+    void onComplete(Task<TResult> task);
+}
