@@ -108,7 +108,6 @@ public class YdMasterSDK extends CSMasterBaseSDK {
     private final long times = 10000;
     private String userName = "";
     private String token;
-    private String purchaseToken;//用于消耗使用
 
     public ArrayList<String> arrayLogUrlList = new ArrayList<String>();//日志上报地址列表
     public ArrayList<String> arrayConfirmDeliveryUrlList = new ArrayList<String>();//通知发货地址列表
