@@ -98,6 +98,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
     private HuaweiIdAuthService service;//华为登录
     private CSMasterCpPayInfo masterCpPayInfo;
     private boolean inited = false;
+    private boolean loginAfterInit = false;//初始化成功后再登录
     private String channelUid;
     private PlayersClient playersClient;
     private String sessionId;
@@ -161,6 +162,10 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                 // successfully init the AppsClient
                 inited = true;
                 Log.e("tag", "init onSuccess------------");
+                if (loginAfterInit) {
+                    loginAfterInit = false;
+                    channelLogin();
+                }
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -383,6 +388,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
         if (inited) {  //初始化成功才调用登录
             channelLogin();
         } else {
+            loginAfterInit = true;
             initSdk();
         }
     }
@@ -754,6 +760,9 @@ public class YdMasterSDK extends CSMasterBaseSDK {
     public void logout(Context context, final CSMasterCallBack<String> callBack) {
         LogUtil.i("==========logout==========");
         // 退出华为登录
+        if (service == null) {
+            service = HuaweiIdAuthManager.getService(mActivity, new HuaweiIdAuthParamsHelper(HuaweiIdAuthParams.DEFAULT_AUTH_REQUEST_PARAM_GAME).createParams());
+        }
         Task<Void> signOutTask = service.signOut();
         signOutTask.addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
@@ -1067,6 +1076,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                                     if (7400 == ((ApiException) e).getStatusCode() || 7018 == ((ApiException) e).getStatusCode()) {
                                         //重新初始化
                                         YdMasterSDK.this.initSdk();
+                                        loginCallBack.onSuccess(csMasterGotUserInfo);
                                     } else {
 
                                         String rtnCode = "rtnCode:" + ((ApiException) e).getStatusCode();
@@ -1105,7 +1115,8 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                     Log.e("TAG", "getPlayerInfo failed, status: " + ((ApiException) e).getStatusCode());
 
                     if (7400 == ((ApiException) e).getStatusCode() || 7018 == ((ApiException) e).getStatusCode()) {
-                        //重新初始化
+                        //重新初始化，成功后再登录
+                        loginAfterInit = true;
                         YdMasterSDK.this.initSdk();
                     }
 

@@ -21,6 +21,7 @@ import com.yd.master.entity.user.CSMasterPlatformSubUserInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +60,14 @@ public class YdMasterSDKTest extends SdkTestBase {
     }
 
     @Test
+    public void loginBeforeInitSucceededSignsInOnceInitDoes() throws Exception {
+        Field inited = YdMasterSDK.class.getDeclaredField("inited");
+        inited.setAccessible(true);
+        inited.set(sdk, false);
+        assertNotNull(login());
+    }
+
+    @Test
     public void signInResultWithoutAnAccountDoesNotLogIn() throws Exception {
         ExampleRun.Answer<CSMasterGotUserInfo> answer = new ExampleRun.Answer<>();
         sdk.login(activity, answer);
@@ -80,8 +89,11 @@ public class YdMasterSDKTest extends SdkTestBase {
 
     @Test
     public void logoutSignsOut() throws Exception {
-        login();
         ExampleRun.Answer<String> answer = new ExampleRun.Answer<>();
+        sdk.logout(activity, answer);
+        assertEquals("注销成功", answer.get());
+        login();
+        answer.set(null);
         sdk.logout(activity, answer);
         assertEquals("注销成功", answer.get());
         sdk.signIn();
