@@ -28,7 +28,7 @@ public class YdGameMainSDKMasterAsyTask extends AsyncTask<Object, Void, String> 
 	private ProgressDialog progressDialog;
 	private ArrayList<String> arrayList;
 	private int retryCount;
-	private static String exception;
+	private String exception;
 	private final static int MAX_RETRY_TIME = 6;
 	private final static int TIME_OUT = 1000 * 10;
 	
@@ -101,7 +101,7 @@ public class YdGameMainSDKMasterAsyTask extends AsyncTask<Object, Void, String> 
 	protected String doInBackground(Object... params) {
 		List<String> avaiableURL = new LinkedList<String>(this.arrayList);
 		String result = null;
-		while (result == null && (retryCount++ < this.arrayList.size()) && avaiableURL.size() > 0) {
+		while (result == null && (retryCount++ <= this.arrayList.size()) && avaiableURL.size() > 0) {
 			if(isCancelled()){
 				break;
 			}
@@ -145,6 +145,7 @@ public class YdGameMainSDKMasterAsyTask extends AsyncTask<Object, Void, String> 
 					urlConn.setRequestMethod("GET");
 				}
 				urlConn.setConnectTimeout(TIME_OUT);
+				urlConn.setReadTimeout(TIME_OUT);
 				urlConn.setUseCaches(false);
 				urlConn.setInstanceFollowRedirects(true);
 				urlConn.setRequestProperty("Charset", "UTF-8");
@@ -209,6 +210,9 @@ public class YdGameMainSDKMasterAsyTask extends AsyncTask<Object, Void, String> 
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		if (callBack != null) {
 			Log.e(TAG, "网络请求:onCancelled()");
 			callBack.onCancel(exception);

@@ -42,10 +42,9 @@ public class YdGameSDKCommitLogAsyTask extends AsyncTask<Object, Void, String> {
     private Context mContext;
     private ProgressDialog progressDialog;
     /**
-     * Static, so it holds the last failure message stored by any task of this class. It is passed
-     * to onCancel when no attempt succeeds.
+     * The last failure message of this task. It is passed to onCancel when no attempt succeeds.
      */
-    private static String exception;
+    private String exception;
     //当前请求次数
     private int retryCount;
     //服务器地址池
@@ -112,9 +111,9 @@ public class YdGameSDKCommitLogAsyTask extends AsyncTask<Object, Void, String> {
         //可用域名列表
         List<String> avaiableURL = new LinkedList<>(arrayList);
         // At most one attempt per pool entry. Example: with a pool of 3 and a saved base not in
-        // it, the tries are saved, pool[0], pool[1]. An empty pool makes no attempt, and onCancel
-        // receives whatever exception last held, possibly null.
-        while (result == null && retryCount < arrayList.size() && avaiableURL.size() > 0) {
+        // it, the tries are saved, pool[0], pool[1], pool[2]. An empty pool makes no attempt, and
+        // onCancel receives null.
+        while (result == null && retryCount <= arrayList.size() && avaiableURL.size() > 0) {
             if (isCancelled()) {
                 break;
             }
@@ -166,6 +165,7 @@ public class YdGameSDKCommitLogAsyTask extends AsyncTask<Object, Void, String> {
                     urlConn.setRequestProperty("Cookie", TextUtils.join(";", msCookieManager.getCookieStore().getCookies()));
                 }
                 urlConn.setConnectTimeout(TIME_OUT);
+                urlConn.setReadTimeout(TIME_OUT);
                 urlConn.setUseCaches(false);
                 urlConn.setInstanceFollowRedirects(true);
                 urlConn.setRequestProperty("Charset", "UTF-8");
@@ -245,6 +245,9 @@ public class YdGameSDKCommitLogAsyTask extends AsyncTask<Object, Void, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (callBack != null) {
             Log.e(TAG, "网络请求:onCancelled()");
             callBack.onCancel(exception);

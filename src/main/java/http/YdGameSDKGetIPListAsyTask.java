@@ -29,9 +29,9 @@ public class YdGameSDKGetIPListAsyTask extends AsyncTask<Object, Void, String> {
     private CSMasterHttpCallBack callBack;
     private Context mContext;
     /**
-     * Static, so it holds the last failure message stored by any task of this class.
+     * The last failure message of this task.
      */
-    private static String exception;
+    private String exception;
     //当前请求次数
     private int retryCount;
     /**
@@ -67,6 +67,7 @@ public class YdGameSDKGetIPListAsyTask extends AsyncTask<Object, Void, String> {
             buffer.append(line + ";");
         }
         data = buffer.toString();
+        br.close();
         return data;
     }
 
@@ -90,9 +91,9 @@ public class YdGameSDKGetIPListAsyTask extends AsyncTask<Object, Void, String> {
         String result = null;
         //可用域名列表
         List<String> avaiableURL = new LinkedList<>(Arrays.asList(arrayIpList));
-        // At most one attempt per list entry. An empty array makes no attempt and reports through
-        // onCancel.
-        while (result == null && retryCount < arrayIpList.length && avaiableURL.size() > 0) {
+        // At most one attempt per list entry, and one for a saved base that is not in the list.
+        // An empty array makes no attempt and reports through onCancel.
+        while (result == null && retryCount <= arrayIpList.length && avaiableURL.size() > 0) {
             if (isCancelled()) {
                 break;
             }
@@ -129,8 +130,8 @@ public class YdGameSDKGetIPListAsyTask extends AsyncTask<Object, Void, String> {
                 Log.e("tag", "第" + retryCount + "次请求");
                 Log.e("tag", "请求URL：" + baseUrl);
                 urlConn = (HttpURLConnection) new URL(baseUrl).openConnection();
-                // Limits connecting only.
                 urlConn.setConnectTimeout(TIME_OUT);
+                urlConn.setReadTimeout(TIME_OUT);
                 urlConn.setUseCaches(false);
                 urlConn.setInstanceFollowRedirects(true);
                 urlConn.setRequestProperty("Charset", "UTF-8");

@@ -34,10 +34,9 @@ public class YdGameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
     private Context mContext;
     private ProgressDialog progressDialog;
     /**
-     * Static, so it holds the last failure message stored by any task of this class. It is passed
-     * to onCancel when no attempt succeeds.
+     * The last failure message of this task. It is passed to onCancel when no attempt succeeds.
      */
-    private static String exception;
+    private String exception;
     //当前请求次数
     private int retryCount;
     //服务器地址池
@@ -104,9 +103,9 @@ public class YdGameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
         //可用域名列表
         List<String> avaiableURL = new LinkedList<>(arrayList);
         // At most one attempt per pool entry. Example: with a pool of 3 and a saved base not in
-        // it, the tries are saved, pool[0], pool[1]. An empty pool makes no attempt and reports
-        // through onCancel.
-        while (result == null && retryCount < arrayList.size() && avaiableURL.size() > 0) {
+        // it, the tries are saved, pool[0], pool[1], pool[2]. An empty pool makes no attempt and
+        // reports through onCancel.
+        while (result == null && retryCount <= arrayList.size() && avaiableURL.size() > 0) {
             if (isCancelled()) {
                 break;
             }
@@ -158,6 +157,7 @@ public class YdGameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                     urlConn.setRequestMethod("GET");
                 }
                 urlConn.setConnectTimeout(TIME_OUT);
+                urlConn.setReadTimeout(TIME_OUT);
                 urlConn.setUseCaches(false);
                 urlConn.setInstanceFollowRedirects(true);
                 urlConn.setRequestProperty("Charset", "UTF-8");
@@ -229,6 +229,9 @@ public class YdGameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (callBack != null) {
             Log.e(TAG, "网络请求:onCancelled()");
             callBack.onCancel(exception);

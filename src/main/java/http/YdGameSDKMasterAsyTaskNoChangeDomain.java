@@ -25,10 +25,9 @@ public class YdGameSDKMasterAsyTaskNoChangeDomain extends AsyncTask<Object, Void
     private static final String TAG = "Network_Request";
     private ProgressDialog progressDialog;
     /**
-     * Static, so every task instance shares it; it holds the message of the most recent failed
-     * attempt, which is passed to onCancel.
+     * The message of this task's most recent failed attempt, which is passed to onCancel.
      */
-    private static String exception;
+    private String exception;
     private Context mContext;
 
     private YdGameSDKMasterAsyTaskNoChangeDomain() {
@@ -131,6 +130,7 @@ public class YdGameSDKMasterAsyTaskNoChangeDomain extends AsyncTask<Object, Void
                             connection.setRequestMethod("GET");
                         }
                         connection.setConnectTimeout(TIME_OUT);
+                        connection.setReadTimeout(TIME_OUT);
                         connection.setUseCaches(false);
                         connection.setInstanceFollowRedirects(true);
                         connection.setRequestProperty("Charset", "UTF-8");
@@ -211,6 +211,9 @@ public class YdGameSDKMasterAsyTaskNoChangeDomain extends AsyncTask<Object, Void
         // AsyncTask calls this instead of onPostExecute after cancel. exception may still be null
         // here if no attempt has failed yet.
         super.onCancelled();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (callBack != null) {
             Log.e(TAG, "网络请求:onCancelled()");
             callBack.onCancel(exception);

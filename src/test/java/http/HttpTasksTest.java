@@ -2,9 +2,13 @@ package http;
 
 import static example.ExampleRun.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.sun.net.httpserver.HttpServer;
 import com.yd.master.stub.MasterServer;
@@ -13,15 +17,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import util.QueryOrderLogTrackInfo;
 
@@ -95,9 +105,10 @@ public class HttpTasksTest {
 
         answer.set(null);
         YdGameMainSDKMasterAsyTask.newInstance().doPost(context, "/missing", null,
-                new ArrayList<>(Arrays.asList(failingBase, failingBase + "/")), null, callBack);
+                new ArrayList<>(Arrays.asList(failingBase, failingBase.replace("127.0.0.1", "localhost"))), null, callBack);
         await(() -> answer.get() != null);
         assertEquals("cancel:请求失败：500", answer.get());
+        assertEquals(3, failingHits.get());
         assertEquals(2, answers.get());
     }
 
@@ -107,6 +118,50 @@ public class HttpTasksTest {
         await(() -> answer.get() != null);
         assertEquals("ok:" + server.hostPort() + ";", answer.get());
         assertEquals(server.base(), HWSharedPreferenceUtil.getPreference(context, "cs_gamesdk_base_ip", ""));
+
+        answer.set(null);
+        HWSharedPreferenceUtil.savePreference(context, "cs_gamesdk_base_ip", failingBase);
+        YdGameSDKGetIPListAsyTask.newInstance().doGet(context, "/ip_lists.txt", new String[]{server.base()}, callBack);
+        await(() -> answer.get() != null);
+        assertEquals("ok:" + server.hostPort() + ";", answer.get());
+    }
+
+    @Test
+    public void aBaseThatStallsAfterConnectingTimesOutAndTheNextIsTried() throws Exception {
+        try (ServerSocket stalling = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ArrayList<String> pool = new ArrayList<>(Arrays.asList("http://127.0.0.1:" + stalling.getLocalPort(), server.base()));
+            YdGameSDKCommitLogAsyTask.newInstance().doPost(context, HttpUrl.COMMIT_LOG, null, pool, null, callBack);
+            await(() -> answer.get() != null);
+            assertTrue(answer.get(), answer.get().startsWith("ok:{\"state\":\"1\""));
+        }
+    }
+
+    @Test
+    public void cancelledTasksDismissTheirLoadingDialog() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<String> pool = new ArrayList<>(Arrays.asList(server.base()));
+        List<Supplier<AsyncTask<Object, Void, String>>> starts = Arrays.asList(() -> {
+            YdGameMainSDKMasterAsyTask task = YdGameMainSDKMasterAsyTask.newInstance();
+            task.doPost(activity, HttpUrl.COMMIT_LOG, null, pool, "loading", callBack);
+            return task;
+        }, () -> {
+            YdGameSDKMasterAsyTask task = YdGameSDKMasterAsyTask.newInstance();
+            task.doPost(activity, HttpUrl.COMMIT_LOG, null, pool, "loading", callBack);
+            return task;
+        }, () -> {
+            YdGameSDKCommitLogAsyTask task = YdGameSDKCommitLogAsyTask.newInstance();
+            task.doPost(activity, HttpUrl.COMMIT_LOG, null, pool, "loading", callBack);
+            return task;
+        });
+        for (Supplier<AsyncTask<Object, Void, String>> start : starts) {
+            answer.set(null);
+            AsyncTask<Object, Void, String> task = start.get();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            task.cancel(true);
+            await(() -> answer.get() != null);
+            assertFalse(loading.isShowing());
+        }
     }
 
     @Test
