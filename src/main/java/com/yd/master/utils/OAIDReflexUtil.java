@@ -140,6 +140,7 @@ public class OAIDReflexUtil {
 		} catch (Exception e) {
 
 			Logger("oaid 1.0.13: get Exception ", e);
+			oaidCallBack2.valid(null);
 		}
 
 		print("**以上错误信息可忽略**");
@@ -284,6 +285,7 @@ public class OAIDReflexUtil {
 			get1025VersionOAID(context,oaidCallBack);
 		} catch (Exception e) {
 			Logger("oaid 2.0.0: get Exception ", e);
+			oaidCallBack.valid(null);
 		}
 	}
 

@@ -67,7 +67,7 @@ public class OaIdUtils {
 
 	public static void OAID(final Context context, final CSOAIDCallBack callBack) {
 		try{
-			// Once oaid is set, callBack is never called again.
+			// Once oaid is set, callBack gets it at once.
 			if (oaid == null || TextUtils.isEmpty(oaid)) {
 				OAIDReflexUtil.getOaid(mContext, new OAIDReflexUtil.OAIDCallBack() {
 					@Override
@@ -85,6 +85,8 @@ public class OaIdUtils {
 						}
 					}
 				});
+			} else {
+				callBack.getOAIDSuccess(oaid);
 			}
 		}catch (Exception e){
 

@@ -27,5 +27,8 @@ public class OaIdUtilsTest {
         assertFalse(TextUtils.isEmpty(answer.get()));
         assertEquals(answer.get(), context.getSharedPreferences("cs_preference_file", Context.MODE_PRIVATE).getString("oaid", null));
         assertEquals(answer.get(), OaIdUtils.getOAID());
+        AtomicReference<String> again = new AtomicReference<>();
+        OaIdUtils.OAID(context, again::set);
+        assertEquals(answer.get(), again.get());
     }
 }
