@@ -106,7 +106,7 @@ public class YdGameSDKCommitLogAsyTask extends AsyncTask<Object, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Object... arg0) {
+    protected String doInBackground(Object... params) {
         String result = null;
         //可用域名列表
         List<String> avaiableURL = new LinkedList<>(arrayList);
@@ -119,44 +119,44 @@ public class YdGameSDKCommitLogAsyTask extends AsyncTask<Object, Void, String> {
             }
             try {
                 //服务链接
-                String urlScheme = (String) arg0[0];
+                String urlScheme = (String) params[0];
                 //拼接后的地址
-                String baseUrl;
+                String url;
                 //基地址
-                String BASE_URL = "";
+                String baseURL = "";
                 //第一次优先本次
                 if (retryCount == 0) {
                     // The first attempt prefers the base that last answered 200, saved under this
                     // key.
                     if (HWSharedPreferenceUtil.contains(mContext,
                             "cs_huawei_Log_url")) {
-                        BASE_URL = (String) HWSharedPreferenceUtil.getPreference(mContext, "cs_huawei_Log_url", "");
-                        if (TextUtils.isEmpty(BASE_URL)) {
-                            BASE_URL = arrayList.get(0);
-                            Log.e("tag", "baseUrl:" + BASE_URL);
+                        baseURL = (String) HWSharedPreferenceUtil.getPreference(mContext, "cs_huawei_Log_url", "");
+                        if (TextUtils.isEmpty(baseURL)) {
+                            baseURL = arrayList.get(0);
+                            Log.e("tag", "baseUrl:" + baseURL);
                         }
                     } else {
-                        BASE_URL = arrayList.get(0);
+                        baseURL = arrayList.get(0);
                     }
                 } else {
-                    BASE_URL = avaiableURL.get(0);
+                    baseURL = avaiableURL.get(0);
                 }
-                baseUrl = BASE_URL + urlScheme;
+                url = baseURL + urlScheme;
                 // Only the first equal entry is removed. A saved base that is not in the pool
                 // removes nothing.
-                avaiableURL.remove(BASE_URL);
+                avaiableURL.remove(baseURL);
                 HttpURLConnection urlConn = null;
-                String paramStr = HttpUtil.prepareParam((HashMap<String, Object>) arg0[1]);
+                String paramStr = HttpUtil.prepareParam((HashMap<String, Object>) params[1]);
                 Log.e(TAG, "第" + retryCount + "次请求");
-                Log.e(TAG, "请求URL：" + baseUrl);
+                Log.e(TAG, "请求URL：" + url);
                 Log.e(TAG, "请求参数：" + paramStr);
-                String method = (String) arg0[2];
+                String method = (String) params[2];
                 if ("POST".equals(method)) {
-                    urlConn = (HttpURLConnection) new URL(baseUrl).openConnection();
+                    urlConn = (HttpURLConnection) new URL(url).openConnection();
                     urlConn.setRequestMethod("POST");
                     urlConn.setDoOutput(true);
                 } else if ("GET".equals(method)) {
-                    urlConn = (HttpURLConnection) new URL(baseUrl + "?" + paramStr).openConnection();
+                    urlConn = (HttpURLConnection) new URL(url + "?" + paramStr).openConnection();
                     urlConn.setRequestMethod("GET");
                 }
                 // All stored cookies are joined with ";" into one Cookie header.
@@ -191,7 +191,7 @@ public class YdGameSDKCommitLogAsyTask extends AsyncTask<Object, Void, String> {
 
                 if (urlConn.getResponseCode() == 200) {
                     // Remember this base so the next task's first attempt starts from it.
-                    HWSharedPreferenceUtil.savePreference(mContext, "cs_huawei_Log_url", BASE_URL);
+                    HWSharedPreferenceUtil.savePreference(mContext, "cs_huawei_Log_url", baseURL);
                     byte[] data = readStream(urlConn.getInputStream());
                     result = new String(data, StandardCharsets.UTF_8);
                     Log.e(TAG, "请求成功，返回数据如下：" + result);

@@ -87,7 +87,7 @@ public class YdGameSDKGetIPListAsyTask extends AsyncTask<Object, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Object... arg0) {
+    protected String doInBackground(Object... params) {
         String result = null;
         //可用域名列表
         List<String> avaiableURL = new LinkedList<>(Arrays.asList(arrayIpList));
@@ -99,37 +99,37 @@ public class YdGameSDKGetIPListAsyTask extends AsyncTask<Object, Void, String> {
             }
             try {
                 //服务链接
-                String urlScheme = (String) arg0[0];
+                String urlScheme = (String) params[0];
                 //拼接后的地址
-                String baseUrl;
+                String url;
                 //基地址
-                String BASE_URL = "";
+                String baseURL = "";
                 //第一次优先本次
                 if (retryCount == 0) {
                     // The first attempt prefers the base that last answered 200.
                     if (HWSharedPreferenceUtil.contains(mContext,
                             "cs_gamesdk_base_ip"))
                     {
-                        BASE_URL = (String) HWSharedPreferenceUtil.getPreference(mContext, "cs_gamesdk_base_ip", "");
-                        if(TextUtils.isEmpty(BASE_URL))
+                        baseURL = (String) HWSharedPreferenceUtil.getPreference(mContext, "cs_gamesdk_base_ip", "");
+                        if(TextUtils.isEmpty(baseURL))
                         {
-                            BASE_URL = arrayIpList[0];
+                            baseURL = arrayIpList[0];
                         }
                     }
                     else {
-                        BASE_URL = arrayIpList[0];
+                        baseURL = arrayIpList[0];
                     }
                 } else {
-                    BASE_URL = avaiableURL.get(0);
+                    baseURL = avaiableURL.get(0);
                 }
-                baseUrl = BASE_URL + urlScheme;
+                url = baseURL + urlScheme;
                 // Only the first equal entry is removed. A saved base that is not in the list
                 // removes nothing, so the next try uses arrayIpList[0].
-                avaiableURL.remove(BASE_URL);
+                avaiableURL.remove(baseURL);
                 HttpURLConnection urlConn = null;
                 Log.e("tag", "第" + retryCount + "次请求");
-                Log.e("tag", "请求URL：" + baseUrl);
-                urlConn = (HttpURLConnection) new URL(baseUrl).openConnection();
+                Log.e("tag", "请求URL：" + url);
+                urlConn = (HttpURLConnection) new URL(url).openConnection();
                 urlConn.setConnectTimeout(TIME_OUT);
                 urlConn.setReadTimeout(TIME_OUT);
                 urlConn.setUseCaches(false);
@@ -139,7 +139,7 @@ public class YdGameSDKGetIPListAsyTask extends AsyncTask<Object, Void, String> {
                 //get请求返回值
                 if (urlConn.getResponseCode() == 200) {
                     // Saved so the next task's first attempt starts here.
-                    HWSharedPreferenceUtil.savePreference(mContext, "cs_gamesdk_base_ip", BASE_URL);
+                    HWSharedPreferenceUtil.savePreference(mContext, "cs_gamesdk_base_ip", baseURL);
                     result = readStream(urlConn.getInputStream());
                     Log.e(TAG, "请求成功，返回数据如下：" + result);
                 } else {

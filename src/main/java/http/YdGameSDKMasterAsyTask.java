@@ -98,7 +98,7 @@ public class YdGameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Object... arg0) {
+    protected String doInBackground(Object... params) {
         String result = null;
         //可用域名列表
         List<String> avaiableURL = new LinkedList<>(arrayList);
@@ -111,11 +111,11 @@ public class YdGameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
             }
             try {
                 //服务链接
-                String urlScheme = (String) arg0[0];
+                String urlScheme = (String) params[0];
                 //拼接后的地址
-                String baseUrl;
+                String url;
                 //基地址
-                String BASE_URL = "";
+                String baseURL = "";
                 //第一次优先本次
                 if (retryCount == 0) {
                     // The first attempt prefers the base that last answered 200, saved under this
@@ -123,37 +123,37 @@ public class YdGameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                     if (HWSharedPreferenceUtil.contains(mContext,
                             "cs_huawei_base_url"))
                     {
-                        BASE_URL = (String) HWSharedPreferenceUtil.getPreference(mContext, "cs_huawei_base_url", "");
-                        if(TextUtils.isEmpty(BASE_URL))
+                        baseURL = (String) HWSharedPreferenceUtil.getPreference(mContext, "cs_huawei_base_url", "");
+                        if(TextUtils.isEmpty(baseURL))
                         {
-                            BASE_URL = arrayList.get(0);
-                            Log.e("tag","baseUrl:"+BASE_URL);
+                            baseURL = arrayList.get(0);
+                            Log.e("tag","baseUrl:"+baseURL);
                         }
                     }
                     else {
-                        BASE_URL = arrayList.get(0);
+                        baseURL = arrayList.get(0);
                     }
                 } else {
-                    BASE_URL = avaiableURL.get(0);
+                    baseURL = avaiableURL.get(0);
                 }
-                baseUrl = BASE_URL + urlScheme;
+                url = baseURL + urlScheme;
                 // Only the first equal entry is removed. A saved base that is not in the pool
                 // removes nothing.
-                avaiableURL.remove(BASE_URL);
+                avaiableURL.remove(baseURL);
                 HttpURLConnection urlConn = null;
                 // A map that is not a HashMap fails this cast, and every attempt then ends in the
                 // generic catch.
-                String paramStr = HttpUtil.prepareParam((HashMap<String, Object>) arg0[1]);
+                String paramStr = HttpUtil.prepareParam((HashMap<String, Object>) params[1]);
                 Log.e(TAG, "第" + retryCount + "次请求");
-                Log.e(TAG, "请求URL：" + baseUrl);
+                Log.e(TAG, "请求URL：" + url);
                 Log.e(TAG, "请求参数：" + paramStr);
-                String method = (String) arg0[2];
+                String method = (String) params[2];
                 if ("POST".equals(method)) {
-                    urlConn = (HttpURLConnection) new URL(baseUrl).openConnection();
+                    urlConn = (HttpURLConnection) new URL(url).openConnection();
                     urlConn.setRequestMethod("POST");
                     urlConn.setDoOutput(true);
                 } else if ("GET".equals(method)) {
-                    urlConn = (HttpURLConnection) new URL(baseUrl + "?" + paramStr).openConnection();
+                    urlConn = (HttpURLConnection) new URL(url + "?" + paramStr).openConnection();
                     urlConn.setRequestMethod("GET");
                 }
                 urlConn.setConnectTimeout(TIME_OUT);
@@ -172,11 +172,11 @@ public class YdGameSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                 // The response code is read after the body has been written and closed.
                 if (urlConn.getResponseCode() == 200) {
                     // Remember this base so the next task's first attempt starts here.
-                    HWSharedPreferenceUtil.savePreference(mContext, "cs_huawei_base_url", BASE_URL);
+                    HWSharedPreferenceUtil.savePreference(mContext, "cs_huawei_base_url", baseURL);
                     byte[] data = readStream(urlConn.getInputStream());
                     result = new String(data, StandardCharsets.UTF_8);
                     Log.e("network", "请求成功，返回数据如下：" + result+",保存url:"+
-                            HWSharedPreferenceUtil.getPreference(mContext, "cs_huawei_base_url", BASE_URL));
+                            HWSharedPreferenceUtil.getPreference(mContext, "cs_huawei_base_url", baseURL));
                 } else {
                     Log.e(TAG, "请求失败："+urlConn.getResponseCode());
                     result = null;
