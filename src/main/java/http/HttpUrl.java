@@ -28,7 +28,7 @@ public class HttpUrl
 
     public static final String [] BASE_LOG_URLS = {BASE_LOG_URL_1, BASE_LOG_URL_2, BASE_LOG_URL_3, BASE_LOG_URL_4, BASE_LOG_URL_5, BASE_LOG_URL_6};
 
-    public static final String[] BASE_IPS = {"https://cdn.sdk-one.example", "http://203.0.113.10","https://cdn.sdk-two.example", "http://203.0.113.11", "https://cdn.sdk-three.example", "http://203.0.113.12"};
+    public static final String[] BASE_IPS = {BASE_IP_1, BASE_IP_2, BASE_IP_3, BASE_IP_4, BASE_IP_5, BASE_IP_6};
 
     /** 支付回调路径 */
     public static final String CALLBACK_URL = "/h5/api/combine_sdk/pay/callback/huawei.php";

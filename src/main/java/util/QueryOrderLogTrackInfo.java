@@ -7,6 +7,7 @@ import com.yd.master.utils.ConfigUtil;
 import com.yd.master.utils.DevicesUtil;
 
 import http.CSMasterHttpCallBack;
+import http.HttpUrl;
 import http.YdGameSDKCommitLogAsyTask;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class QueryOrderLogTrackInfo {
             Log.e("tag", "上传日志信息：" + params.toString());
             YdGameSDKCommitLogAsyTask task = YdGameSDKCommitLogAsyTask.newInstance();
             // The callbacks only log the outcome, and the response body is never parsed.
-            task.doPost(context, "/Pay/Log/push", params, arrayListUrl, null, new CSMasterHttpCallBack() {
+            task.doPost(context, HttpUrl.COMMIT_LOG, params, arrayListUrl, null, new CSMasterHttpCallBack() {
                 @Override
                 public void onResponse(String backJson) {
                     Log.e("tag", "提交日志成功:" + backJson);

@@ -230,7 +230,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
         QueryPurchasesUtils.timerPollingQuery(new RunnableCallback() {
             @Override
             public void run() {
-                queryPurchases("初始化查询补单");
+                queryPurchases(QueryOrderLogTrackInfo.ORDER_INIT_QUERY);
             }
         }, times);
 
@@ -647,7 +647,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                             break;
                         case 60051:
                             // 已拥有该商品，查询未消耗订单补单
-                            queryPurchases("订单未消耗");
+                            queryPurchases(QueryOrderLogTrackInfo.ORDER_PRODUCT_OWNED);
                             break;
                         default:
                             break;
@@ -712,7 +712,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                             break;
                         case 60051:
                             // 已拥有该商品，查询未消耗订单补单
-                            queryPurchases("订单未消耗");
+                            queryPurchases(QueryOrderLogTrackInfo.ORDER_PRODUCT_OWNED);
                             break;
                         default:
                             break;
@@ -836,15 +836,15 @@ public class YdMasterSDK extends CSMasterBaseSDK {
 
             switch (purchaseResultInfo.getReturnCode()) {
                 case 60000:
-                    queryPurchases("支付订单取消");
+                    queryPurchases(QueryOrderLogTrackInfo.ORDER_STATE_CANCEL);
                     // 用户取消
                     break;
                 case -1:
-                    queryPurchases("支付失败");
+                    queryPurchases(QueryOrderLogTrackInfo.ORDER_STATE_FAILED);
                     //用户支付失败
                     break;
                 case 60051:
-                    queryPurchases("订单未消耗");
+                    queryPurchases(QueryOrderLogTrackInfo.ORDER_PRODUCT_OWNED);
                     //已经拥有该商品，不允许重复购买
                     break;
                 case 0:
@@ -852,10 +852,10 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                     Log.e("tag", "支付成功回调ORDER_STATE_SUCCESS");
                     String inAppPurchaseData = purchaseResultInfo.getInAppPurchaseData();
                     String inAppPurchaseDataSignature = purchaseResultInfo.getInAppDataSignature();
-                    deliverProduct(inAppPurchaseData, inAppPurchaseDataSignature, "支付成功");
+                    deliverProduct(inAppPurchaseData, inAppPurchaseDataSignature, QueryOrderLogTrackInfo.ORDER_STATE_SUCCESS);
                     break;
                 case 1:
-                    queryPurchases("orderStateDefaultCode");
+                    queryPurchases(QueryOrderLogTrackInfo.ORDER_STATE_DEFAULT_CODE);
                     break;
                 default:
                     break;
@@ -914,7 +914,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                         params.put("sandbox", "0");
                         params.put("access_token", TextUtils.isEmpty(token) ? HWSharedPreferenceUtil.getPreference(mActivity, "huawei_token", "") : token);
 
-                        YdGameMainSDKMasterAsyTask.newInstance().doPost(mActivity, "/h5/api/combine_sdk/pay/callback/huawei.php", params, arrayConfirmDeliveryUrlList, null, new CSMasterHttpCallBack() {
+                        YdGameMainSDKMasterAsyTask.newInstance().doPost(mActivity, HttpUrl.CALLBACK_URL, params, arrayConfirmDeliveryUrlList, null, new CSMasterHttpCallBack() {
                             @Override
                             public void onResponse(String s) {
                                 Log.e("tag", "fuck response:" + s);
