@@ -40,7 +40,7 @@ public class QueryOrderLogTrackInfo {
     /**
      * 获取运营商代号
      */
-    private static String getevice_carrier(Context context) {
+    private static String getDeviceCarrier(Context context) {
         // Carrier codes 1, 2 and 3 map to the three carrier names. Any other code yields an empty
         // string.
         String device_carrier = "";
@@ -66,9 +66,9 @@ public class QueryOrderLogTrackInfo {
      *
      * @param referer   操作人ID
      * @param content   内容
-     * @param msgTyp    日志类型
+     * @param msgType    日志类型
      */
-    public static void commit(final Context context, String referer, String content, String msgTyp, String userName, ArrayList<String> arrayListUrl) {
+    public static void commit(final Context context, String referer, String content, String msgType, String userName, ArrayList<String> arrayListUrl) {
         // Every exception from building or posting the request is caught here, so this method
         // never throws.
         try {
@@ -80,14 +80,14 @@ public class QueryOrderLogTrackInfo {
             params.put("device_model", DevicesUtil.getPhoneModel());
             params.put("device_resolution", DevicesUtil.getDisplay(context));
             params.put("device_os", DevicesUtil.getSysVersion());
-            params.put("device_carrier", getevice_carrier(context));
+            params.put("device_carrier", getDeviceCarrier(context));
             params.put("device_network", DevicesUtil.buildNetworkState(context));
             params.put("platform", "3");
             params.put("ip", DevicesUtil.getPhoneIp());
             params.put("content", content);
             params.put("return_json", "1");
             params.put("sdkver", "huawei");
-            params.put("messageType", msgTyp);
+            params.put("messageType", msgType);
             params.put("userName", userName);
             // Sent as an Integer, while "platform" is sent as the String "3".
             params.put("platform_id", 1);

@@ -28,7 +28,7 @@ public class OAIDReflexUtil {
 	private static String ASSET_FILE_NAME_CERT = ".cert.pem";
 	public static String OAID = null;
 	public interface OAIDCallBack {
-		void valid(String oaid1);
+		void valid(String oaid);
 	}
 	/**
 	 * 初始化方法
@@ -78,7 +78,7 @@ public class OAIDReflexUtil {
 	private static void realGetOAID(final Context context, OAIDCallBack oaidCallBack) {
 		// Wraps the caller's callback so every result, including null, is cached in OAID before it
 		// is forwarded.
-		OAIDCallBack oaidCallBack2 = new OAIDCallBack() {
+		OAIDCallBack cachingCallBack = new OAIDCallBack() {
 			@Override
 			public void valid(String s) {
 				OAID = s;
@@ -108,20 +108,20 @@ public class OAIDReflexUtil {
 									Object ids = args[1];
 									if (ids != null) {
 										Class<?> idscls = Class.forName("com.bun.supplier.IdSupplier");
-										boolean isC = (boolean) idscls.getMethod("isSupported").invoke(ids);
+										boolean isSupported = (boolean) idscls.getMethod("isSupported").invoke(ids);
 
-										if (isC) {
+										if (isSupported) {
 											String oaid = (String) idscls.getMethod("getOAID").invoke(ids);
-											oaidCallBack2.valid(oaid);
+											cachingCallBack.valid(oaid);
 											Logger("" + "oaid 1.0.13: OnSupport get oaid success oaid " + String.valueOf(oaid));
 										} else {
-											oaidCallBack2.valid(null);
+											cachingCallBack.valid(null);
 											Logger( "oaid 1.0.13: OnSupport with nothing");
 										}
 									}
 
 								} catch (Exception exception) {
-									oaidCallBack2.valid(null);
+									cachingCallBack.valid(null);
 									Logger("oaid 1.0.13: OnSupport Exception ", exception);
 								}
 							}
@@ -136,11 +136,11 @@ public class OAIDReflexUtil {
 		} catch (ClassNotFoundException e) {
 
 			Logger("oaid 1.0.13: get Exception ", e);
-			get200VersionOAID(context, oaidCallBack2);
+			get200VersionOAID(context, cachingCallBack);
 		} catch (Exception e) {
 
 			Logger("oaid 1.0.13: get Exception ", e);
-			oaidCallBack2.valid(null);
+			cachingCallBack.valid(null);
 		}
 
 		print("**以上错误信息可忽略**");
@@ -173,9 +173,9 @@ public class OAIDReflexUtil {
 							if (ids != null) {
 								Class<?> idcls = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
 
-								boolean isCall = (boolean) idcls.getMethod("isSupported").invoke(ids);
+								boolean isSupported = (boolean) idcls.getMethod("isSupported").invoke(ids);
 								//判断是否支持oaid
-								if (isCall) {
+								if (isSupported) {
 									//获取oaid
 									String oaid = (String) idcls.getMethod("getOAID").invoke(ids);
 									Logger("oaid 1.0.25 ： " + String.valueOf(oaid));
@@ -196,8 +196,8 @@ public class OAIDReflexUtil {
 				}
 			}));
 			//初始化值
-			int Code = (int) obj;
-			Logger("oaid 1.0.25: InitSdk Code :" + Code);
+			int code = (int) obj;
+			Logger("oaid 1.0.25: InitSdk Code :" + code);
 
 		} catch (Exception e) {
 			Logger("oaid 1.0.25: get Exception ", e);
@@ -251,9 +251,9 @@ public class OAIDReflexUtil {
 
 									Class<?> idcls = Class.forName("com.bun.miitmdid.interfaces.IdSupplier");
 
-									boolean isCall = (boolean) idcls.getMethod("isSupported").invoke(ids);
+									boolean isSupported = (boolean) idcls.getMethod("isSupported").invoke(ids);
 
-									if (isCall) {
+									if (isSupported) {
 										String oaid = (String) idcls.getMethod("getOAID").invoke(ids);
 										oaidCallBack.valid(oaid);
 										OAID = oaid;
@@ -272,8 +272,8 @@ public class OAIDReflexUtil {
 					}
 				}));
 				//初始化值
-				int Code = (int) obj;
-				Logger("oaid 2.0.0 InitSdk Code:" + Code);
+				int code = (int) obj;
+				Logger("oaid 2.0.0 InitSdk Code:" + code);
 			} else {
 				// Without a certificate the SDK is not started, and the caller gets null right
 				// away.

@@ -28,7 +28,7 @@ public class HWRewardVideoAdUtils {
     public static final int TYPE_CLOSED = 103;
 
     public interface IRewardVideoAdCallback {
-        void appRewardVideoAd(boolean isFinish, int CallBacktype, Map<String, Object> map);
+        void appRewardVideoAd(boolean isFinish, int callBackType, Map<String, Object> map);
     }
 
     /**

@@ -282,9 +282,9 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                 //请求成功
                 Log.e("tag", "成功返回：" + s);
                 if (!TextUtils.isEmpty(s)) {
-                    String[] Ips = s.split(";");
-                    for (int i = 0; i < Ips.length; i++) {
-                        arrayConfirmDeliveryUrlList.add("http://" + Ips[i]);
+                    String[] ips = s.split(";");
+                    for (int i = 0; i < ips.length; i++) {
+                        arrayConfirmDeliveryUrlList.add("http://" + ips[i]);
                     }
                 }
                 arrayConfirmDeliveryUrlList.add(0, "https://api-pay.example");
@@ -316,10 +316,10 @@ public class YdMasterSDK extends CSMasterBaseSDK {
 
                         for (int i = 0; i < result.getInAppPurchaseDataList().size(); i++) {
                             String inAppPurchaseData = result.getInAppPurchaseDataList().get(i);
-                            String InAppSignature = result.getInAppSignature().get(i);
+                            String inAppSignature = result.getInAppSignature().get(i);
                             QueryOrderLogTrackInfo.commit(mActivity, getChannelName(), "inAppPurchaseData:" + inAppPurchaseData, msgType, userName, arrayLogUrlList);
                             Log.e("tag", "存在未消耗订单,发货");
-                            deliverProduct(inAppPurchaseData, InAppSignature, msgType + ",username=" + userName);
+                            deliverProduct(inAppPurchaseData, inAppSignature, msgType + ",username=" + userName);
 
                         }
                     } else {
@@ -354,7 +354,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                 if (result != null && result.getInAppPurchaseDataList() != null) {
                     for (int i = 0; i < result.getInAppPurchaseDataList().size(); i++) {
                         String inAppPurchaseData = result.getInAppPurchaseDataList().get(i);
-                        String InAppSignature = result.getInAppSignature().get(i);
+                        String inAppSignature = result.getInAppSignature().get(i);
                         try {
                             InAppPurchaseData inAppPurchaseDataBean = new InAppPurchaseData(inAppPurchaseData);
                             inAppPurchaseDataBean.getPurchaseState();
@@ -449,16 +449,16 @@ public class YdMasterSDK extends CSMasterBaseSDK {
 
     //播放开启视频广告
     //渠道广告是否开启 ，广告id 参考配置，cp玩家信息，上报需要的
-    private void doWatchAdVideo(final Context context, boolean channelAdisOpen, final String AD_ID, final String userId, final CSMasterCpPayInfo masterCpPayInfo) {
+    private void doWatchAdVideo(final Context context, boolean channelAdIsOpen, final String adId, final String userId, final CSMasterCpPayInfo masterCpPayInfo) {
 
-        if (!channelAdisOpen) {
+        if (!channelAdIsOpen) {
             Toast.makeText(mActivity, "未开启广告观看配置", Toast.LENGTH_LONG).show();
             if (payCallBack != null) {
                 payCallBack.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
             }
             return;
         }
-        if (TextUtils.isEmpty(AD_ID)) {
+        if (TextUtils.isEmpty(adId)) {
             Log.e(TAG_AD, "视频广告参数未配置完整");
             if (payCallBack != null) {
                 payCallBack.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
@@ -495,12 +495,12 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                     adFinishNotifyServer(masterCpPayInfo, csMasterGotAdPayInfo, TAG_AD, map);
                 } else {
                     //初始化广告
-                    HWRewardVideoAdUtils.initRewardAd(mActivity, AD_ID, userId, extraData, new HWRewardVideoAdUtils.IRewardVideoAdCallback() {
+                    HWRewardVideoAdUtils.initRewardAd(mActivity, adId, userId, extraData, new HWRewardVideoAdUtils.IRewardVideoAdCallback() {
                         @Override
-                        public void appRewardVideoAd(boolean isFinish, int CallBacktype, Map<String, Object> map) {
-                            Log.e(TAG_AD + " ", " 玩家观看视频情况 isFinish:" + isFinish + " 开发发放奖励__" + CallBacktype);
+                        public void appRewardVideoAd(boolean isFinish, int callBackType, Map<String, Object> map) {
+                            Log.e(TAG_AD + " ", " 玩家观看视频情况 isFinish:" + isFinish + " 开发发放奖励__" + callBackType);
                             // 100：广告观看完成
-                            if (CallBacktype == 100) {
+                            if (callBackType == 100) {
                                 Log.e(TAG_AD + " ", " 玩家观看视频完成 开发发放奖励__");
                                 //通知服务器发货
                                 adFinishNotifyServer(masterCpPayInfo, csMasterGotAdPayInfo, TAG_AD, map);
@@ -529,13 +529,13 @@ public class YdMasterSDK extends CSMasterBaseSDK {
     }
 
     //广告完成上报
-    private void adFinishNotifyServer(final CSMasterCpPayInfo masterCpPayInfo, final CSMasterGotAdPayInfo csMasterGotAdPayInfo, final String TAGType, Map<String, Object> map) {
+    private void adFinishNotifyServer(final CSMasterCpPayInfo masterCpPayInfo, final CSMasterGotAdPayInfo csMasterGotAdPayInfo, final String tagType, Map<String, Object> map) {
         //通知服务器发货
         CSMasterAdNotifyTask.newInstance(mActivity).doRequest(mActivity, csMasterGotAdPayInfo.getOrder_id(), csMasterGotAdPayInfo.getOrder_token(), "", getChannelName(), map, new CSMasterCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
                 //回调给游戏方
-                LogUtil.e(TAGType + " ", " 玩家观看视频完成通知服务器发货 成功");
+                LogUtil.e(tagType + " ", " 玩家观看视频完成通知服务器发货 成功");
                 Bundle bundle = new Bundle();
                 bundle.putString("key_order_id", "");
                 bundle.putString("terminalId", "" + masterCpPayInfo.getTerminalId());
@@ -548,7 +548,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
 
             @Override
             public void onFailed(CSMasterErrorInfo masterErrorInfo) {
-                LogUtil.e(TAGType + " ", " 玩家观看视频完成通知服务器发货 失败");
+                LogUtil.e(tagType + " ", " 玩家观看视频完成通知服务器发货 失败");
                 if (payCallBack != null) {
                     payCallBack.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
                 }
@@ -559,11 +559,11 @@ public class YdMasterSDK extends CSMasterBaseSDK {
 
 
     //播放失败上报
-    private void adIncompleteNotifyServer(final CSMasterCpPayInfo masterCpPayInfo, final CSMasterGotAdPayInfo csMasterGotAdPayInfo, final String TAGType, Map<String, Object> map) {
+    private void adIncompleteNotifyServer(final CSMasterCpPayInfo masterCpPayInfo, final CSMasterGotAdPayInfo csMasterGotAdPayInfo, final String tagType, Map<String, Object> map) {
         CSMasterAdNotifyTask.newInstance(mActivity).doRequest(mActivity, csMasterGotAdPayInfo.getOrder_id(), csMasterGotAdPayInfo.getOrder_token(), "", getChannelName(), map, new CSMasterCallBack<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                LogUtil.e(TAGType + " 播放失败---上报成功");
+                LogUtil.e(tagType + " 播放失败---上报成功");
                 if (payCallBack != null) {
                     payCallBack.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
                 }
@@ -572,7 +572,7 @@ public class YdMasterSDK extends CSMasterBaseSDK {
 
             @Override
             public void onFailed(CSMasterErrorInfo masterErrorInfo) {
-                LogUtil.e(TAGType + " 播放失败---上报失败");
+                LogUtil.e(tagType + " 播放失败---上报失败");
                 if (payCallBack != null) {
                     payCallBack.onFailed(new CSMasterErrorInfo(-100201, "支付失败"));
                 }
@@ -1079,14 +1079,12 @@ public class YdMasterSDK extends CSMasterBaseSDK {
                                         loginCallBack.onSuccess(csMasterGotUserInfo);
                                     } else {
 
-                                        String rtnCode = "rtnCode:" + ((ApiException) e).getStatusCode();
-
-                                        int rtnCode_1 = ((ApiException) e).getStatusCode();
-                                        if (7022 == rtnCode_1) {
+                                        int rtnCode = ((ApiException) e).getStatusCode();
+                                        if (7022 == rtnCode) {
                                             age = 28;
                                         }
-                                        if (7002 == rtnCode_1 && NetworkUtil.isNetworkConnected(mActivity)
-                                                || 7006 == rtnCode_1) {
+                                        if (7002 == rtnCode && NetworkUtil.isNetworkConnected(mActivity)
+                                                || 7006 == rtnCode) {
                                             age = 28;
                                         }
 
