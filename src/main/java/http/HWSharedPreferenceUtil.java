@@ -47,7 +47,7 @@ public class HWSharedPreferenceUtil {
 
     public static boolean contains(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("cs_huawei_preference_file", Context.MODE_PRIVATE);
-        return sharedPreferences.contains(key) ? true : false;
+        return sharedPreferences.contains(key);
     }
 
 }

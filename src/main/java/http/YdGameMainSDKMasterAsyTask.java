@@ -126,8 +126,7 @@ public class YdGameMainSDKMasterAsyTask extends AsyncTask<Object, Void, String> 
 
 				String url = baseURL + URLScheme;
 				avaiableURL.remove(baseURL);
-				String paramStr = null;
-				paramStr = HttpUtil.prepareParam((HashMap<String, Object>) params[1]);
+				String paramStr = HttpUtil.prepareParam((HashMap<String, Object>) params[1]);
 				Log.e(TAG, "第" + (retryCount - 1) + "次请求");
 				Log.e(TAG, "请求URL：" + url);
 				Log.e(TAG, "请求参数：" + paramStr);
@@ -163,7 +162,7 @@ public class YdGameMainSDKMasterAsyTask extends AsyncTask<Object, Void, String> 
 					HWSharedPreferenceUtil.savePreference(mContext, "cs_huawei_base_url", baseURL);
 					byte[] data = readStream(urlConn.getInputStream());
 					result = new String(data, StandardCharsets.UTF_8);
-					Log.e("network","请求成功，返回数据如下："+result+",保存url:"+(String)HWSharedPreferenceUtil.getPreference(mContext, "cs_huawei_base_url", baseURL));
+					Log.e("network","请求成功，返回数据如下："+result+",保存url:"+HWSharedPreferenceUtil.getPreference(mContext, "cs_huawei_base_url", baseURL));
 				} else {
 					Log.e(TAG, "请求失败：" + urlConn.getResponseCode());
 					result = null;

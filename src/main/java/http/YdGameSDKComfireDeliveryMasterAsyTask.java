@@ -127,8 +127,7 @@ public class YdGameSDKComfireDeliveryMasterAsyTask extends AsyncTask<Object, Voi
 
 				String url = baseURL + URLScheme;
 				avaiableURL.remove(baseURL);
-				String paramStr = null;
-					paramStr = HttpUtil
+				String paramStr = HttpUtil
 							.prepareParam((HashMap<String, Object>) params[1]);
 
 				Log.e(TAG, "第" + (retryCount - 1) + "次请求");

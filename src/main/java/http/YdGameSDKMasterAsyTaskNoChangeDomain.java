@@ -90,8 +90,7 @@ public class YdGameSDKMasterAsyTaskNoChangeDomain extends AsyncTask<Object, Void
     @Override
     protected String doInBackground(Object... params) {
 
-        String text = retryRequestHttp(params);
-        return text;
+        return retryRequestHttp(params);
 
     }
 

@@ -102,7 +102,7 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
                     }
                     // In landscape the width is half the screen unless mWidthScale is set. For
                     // example, 0.6 on a 2400-wide screen gives 1440.
-                    lp.width = CommonUtil.getWidthMetrics(getContext()) * 8 / 16;
+                    lp.width = CommonUtil.getWidthMetrics(getContext()) / 2;
                     if (mWidthScale != 0) {
                         lp.width = (int) (CommonUtil.getWidthMetrics(getContext()) * mWidthScale);
                     }

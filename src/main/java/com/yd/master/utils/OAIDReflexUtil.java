@@ -113,7 +113,7 @@ public class OAIDReflexUtil {
 										if (isSupported) {
 											String oaid = (String) idscls.getMethod("getOAID").invoke(ids);
 											cachingCallBack.valid(oaid);
-											Logger("" + "oaid 1.0.13: OnSupport get oaid success oaid " + String.valueOf(oaid));
+											Logger("oaid 1.0.13: OnSupport get oaid success oaid " + String.valueOf(oaid));
 										} else {
 											cachingCallBack.valid(null);
 											Logger( "oaid 1.0.13: OnSupport with nothing");

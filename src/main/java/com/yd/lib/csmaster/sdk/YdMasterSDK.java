@@ -1190,12 +1190,11 @@ public class YdMasterSDK extends CSMasterBaseSDK {
 
     @Override
     public String[] getConfigKeys() {
-        String[] cName = new String[]{"payPublicKey",
+        return new String[]{"payPublicKey",
                 "YD_HWAd_Open",     //华为广告是否开启，填写 true  false
                 "YD_HWAd_AppId",    //华为广告 应用id
                 "YD_HWAd_ShowID"    //华为广告 广告id
         };
-        return cName;
     }
 
     @Override
